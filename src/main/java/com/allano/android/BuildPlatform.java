@@ -1,0 +1,6 @@
+package com.allano.android;
+
+/**
+ * Declares no members and has no behaviour.
+ */
+public class BuildPlatform {}

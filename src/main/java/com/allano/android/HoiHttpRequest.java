@@ -1,0 +1,8 @@
+package com.allano.android;
+
+/**
+ * Declares no members; HoiHttpRequest$PostAsyncTask and HoiHttpRequest$AsyncResponse carry the
+ * behaviour.
+ */
+public class HoiHttpRequest {
+}
