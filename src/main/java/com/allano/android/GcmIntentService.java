@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.view.View;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -159,7 +160,7 @@ public class GcmIntentService extends IntentService {
 
 		        SimpleImageLoadingListener()
 		        { 
-		           @Override public final void a(Bitmap loadedImage) 
+		           @Override public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 		           { 
 		        	   showNotification(packageName, title, message, eventUrl, loadedImage);
 		           } 

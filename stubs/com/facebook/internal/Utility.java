@@ -1,0 +1,19 @@
+/* Stand-in for Facebook SDK 3's internal Utility (a sign-in service): the app id from the manifest. */
+package com.facebook.internal;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public class Utility {
+	public static final String APPLICATION_ID_PROPERTY = "com.facebook.sdk.ApplicationId";
+
+	public static String getMetadataApplicationId(Context context) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			return info.metaData == null ? null : info.metaData.getString(APPLICATION_ID_PROPERTY);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+}
