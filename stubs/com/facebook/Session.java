@@ -3,7 +3,7 @@
  * and servers). The account that signs in is the one put here beforehand with putAccount, as a
  * person types it into Facebook's login. Opening moves the session to OPENING and, on a later turn
  * of the main looper, to OPENED with a new token and the requested permissions, or to
- * CLOSED_LOGIN_FAILED when no account is there. Posts made through it are kept in posts.
+ * CLOSED_LOGIN_FAILED when no account is there or the login's activity result was cancelled. Posts made through it are kept in posts.
  */
 package com.facebook;
 
@@ -171,9 +171,15 @@ public class Session {
 		});
 	}
 
-	/** True when the result belongs to this session's login request. */
+	/** A cancelled result of the login request ends the login as failed, as backing out of it does. */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		return requestCode == this.requestCode;
+		if (requestCode != this.requestCode || state != SessionState.OPENING) {
+			return false;
+		}
+		if (resultCode == Activity.RESULT_CANCELED) {
+			setState(SessionState.CLOSED_LOGIN_FAILED, new FacebookOperationCanceledException("Log in attempt aborted"));
+		}
+		return true;
 	}
 
 	public void closeAndClearTokenInformation() {

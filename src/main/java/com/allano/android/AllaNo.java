@@ -41,7 +41,7 @@ public class AllaNo {
 	private static AllaNo instance = null;
 	Activity activity = null;
 	
-	HPState state = HPState.None;
+	volatile HPState state = HPState.None;
 	final HPConfig config = new HPConfig();
 	
 	private final SessionStatusCallback statusCallback = new SessionStatusCallback();
