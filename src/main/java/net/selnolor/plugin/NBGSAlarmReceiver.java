@@ -9,7 +9,7 @@ public class NBGSAlarmReceiver extends WakefulBroadcastReceiver
 	@Override
 	public void onReceive(Context _context, Intent _intent)
 	{
-		if (_intent != null)
+		if (_intent != null && _intent.getExtras() != null)
 		{
 			String action = _intent.getAction();
 

@@ -195,6 +195,7 @@ public class NBGSNativeUtilTest {
 	@Test
 	public void bootSchedulesOnlyRepeatingAlarmsAgain() {
 		AlarmManager alarms = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
+		new NBGSAlarmReceiver().onReceive(activity, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED).putExtra("ID", 6).putExtra("MSG", "m").putExtra("HOUR", 20);
 		new NBGSAlarmReceiver().onReceive(activity, boot);
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
