@@ -108,9 +108,8 @@ public class NBGSNativeUtilTest {
 		NBGSNativeUtil.HideSystemUI();
 		idle();
 		assertFalse(activity.getActionBar().isShowing());
-		int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
-		assertEquals(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN,
-				flags & (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN));
+		int immersive = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+		assertEquals(immersive, activity.getWindow().getDecorView().getSystemUiVisibility() & immersive);
 	}
 
 	@Test

@@ -64,6 +64,11 @@ public class AdLoaderTest {
 		return results;
 	}
 
+	private static CacheEntry onlyEntry() {
+		assertEquals(1, AdManager.getInstance().cache.size());
+		return AdManager.getInstance().cache.values().iterator().next();
+	}
+
 	@Test
 	public void bannerAndInterstitialArePrepared() {
 		server.register("main-banner", AD, "#102030", 60, "N");
@@ -102,16 +107,14 @@ public class AdLoaderTest {
 	public void networkErrorsBackOffStepByStep() {
 		server.stop();
 		assertEquals(Arrays.asList(300), load(0));
-		CacheEntry entry = AdManager.getInstance().cache.values().iterator().next();
 		results.clear();
 		loader.loadAd(0);
 		assertEquals(Arrays.asList(300), results);
 		for (int step : new int[] {1, 2, 0}) {
-			AdManager.getInstance().cache.values().iterator().next().time = new Date(0);
+			onlyEntry().time = new Date(0);
 			assertEquals(Arrays.asList(300), load(0));
-			assertEquals(step, AdManager.getInstance().cache.values().iterator().next().intervalIndex);
+			assertEquals(step, onlyEntry().intervalIndex);
 		}
-		assertEquals(0, entry.intervalIndex);
 	}
 
 	@Test
