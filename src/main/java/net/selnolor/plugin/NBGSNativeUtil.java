@@ -131,9 +131,9 @@ public class NBGSNativeUtil
 
 		resultIntent.putExtra("ID", _id);
 
-		// Every notification uses request code 0, so all share one PendingIntent.
-		// FLAG_UPDATE_CURRENT rewrites its ID extra to the latest one posted.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(_context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The ID is the request code, so each ID owns its tap intent.
+		// FLAG_UPDATE_CURRENT rewrites only that ID's extras when it is posted again.
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(_context, _id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mBuilder.setContentIntent(resultPendingIntent);
 
