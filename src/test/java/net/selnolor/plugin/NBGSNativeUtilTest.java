@@ -92,7 +92,7 @@ public class NBGSNativeUtilTest {
 		assertEquals(R.drawable.app_icon, shadowOf(notifications).getNotification(8).getSmallIcon().getResId());
 		assertEquals(R.drawable.ic_allano, shadowOf(notifications).getNotification(9).getSmallIcon().getResId());
 
-		Intent tap = shadowOf(shadowOf(notifications).getNotification(7).contentIntent).getSavedIntent();
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(NBGSNotiResult.class.getName(), tap.getComponent().getClassName());
 		shadowOf(activity.getApplication()).clearNextStartedActivities();
 		NBGSNotiResult result = Robolectric.buildActivity(NBGSNotiResult.class, tap).setup().get();
