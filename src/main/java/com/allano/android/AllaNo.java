@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -128,16 +129,20 @@ public class AllaNo {
             }
     	}
     	
+    	// Reset before the worker starts, so the worker's own Idle is never overwritten.
+    	state = HPState.None;
     	Thread th = new Thread(new Runnable() {
     		@Override
     		public void run() {
     			state = HPState.Idle;
     			// This spins without sleeping until there is an open session, an FB token and a
-    			// GCM key. It also ends when another path moves state out of Idle, for example the
-    			// session callback or a failed GCM registration setting Failed.
-    			while (state == HPState.Idle) {
+    			// GCM key. It also ends when another path sets Failed, for example the session
+    			// callback or a failed GCM registration; a user response that lands meanwhile
+    			// (Initialize's, say) sets Access without them, so that does not end it.
+    			while (state != HPState.Failed) {
     				if (IsLogin() && config.GetFBUserToken() != null && config.GetGCMUserKey() != null) {
     	    			state = HPState.Access;
+    	    			break;
     				}
     			}
     			if (state != HPState.Failed) {
@@ -153,9 +158,6 @@ public class AllaNo {
     		}
     	});
     	th.start();
-    	// The worker thread sets Idle itself when it starts, and the wait loop runs only while
-    	// state is Idle.
-    	state = HPState.None;
     }
      
 	// Session is login
@@ -288,9 +290,10 @@ public class AllaNo {
     	
     	Session session = Session.getActiveSession();
     	// A closed session cannot be reopened, so it is replaced with a new one that keeps the
-    	// same app id.
-    	if (session.isClosed()) {
-    		Session.setActiveSession(new Session.Builder(this.activity).setApplicationId(session.getApplicationId()).build());
+    	// same app id. Initialize sets none without Play Services; then one is made for the
+    	// configured app id.
+    	if (session == null || session.isClosed()) {
+    		Session.setActiveSession(new Session.Builder(this.activity).setApplicationId(session == null ? config.GetFBAppId() : session.getApplicationId()).build());
             
     	}
     	session = Session.getActiveSession();
@@ -369,14 +372,14 @@ public class AllaNo {
     
     // AllaNo webpage link process
     private void openWebPage(String page) {
-    	// Values are appended without URL encoding, and a null value appears as the text "null".
+    	// Values are URL encoded, and a null value appears as the text "null".
     	StringBuffer sb = new StringBuffer();
     	sb.append("https://games.example/").append(page).append("?");
-    	sb.append("fb_token=").append(config.GetFBUserToken()).append("&");
-    	sb.append("uuid=").append(config.GetUUID()).append("&");
-    	sb.append("email=").append(config.GetFBUserMail()).append("&");
-    	sb.append("fb_api_id=").append(config.GetFBAppId()).append("&");
-    	sb.append("gcm_key=").append(config.GetGCMUserKey());
+    	sb.append("fb_token=").append(Uri.encode(config.GetFBUserToken())).append("&");
+    	sb.append("uuid=").append(Uri.encode(config.GetUUID())).append("&");
+    	sb.append("email=").append(Uri.encode(config.GetFBUserMail())).append("&");
+    	sb.append("fb_api_id=").append(Uri.encode(config.GetFBAppId())).append("&");
+    	sb.append("gcm_key=").append(Uri.encode(config.GetGCMUserKey()));
     	Intent intent = new Intent(activity, HoiWebView.class);
     	intent.putExtra("Url", sb.toString());
     	intent.putExtra("Visible", true);
@@ -565,7 +568,11 @@ public class AllaNo {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-  	  Session.getActiveSession().onActivityResult(activity, requestCode, resultCode, data);
+  	  // Without Play Services Initialize sets no session; then there is nothing to pass it to.
+  	  Session session = Session.getActiveSession();
+  	  if (session != null) {
+  		  session.onActivityResult(activity, requestCode, resultCode, data);
+  	  }
     }
 
     public void PostFeed(final String message) {
@@ -619,7 +626,7 @@ public class AllaNo {
 			return;
 		}
 		final Bundle params = new Bundle();
-		params.putString("message", "test");
+		params.putString("message", message);
     	activity.runOnUiThread(new Runnable() {
     	       @Override
     	       public void run(){

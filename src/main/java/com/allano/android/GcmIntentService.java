@@ -16,12 +16,10 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
-import android.view.View;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Turns each incoming GCM data message into one notification; other intents only release the wake
@@ -154,17 +152,12 @@ public class GcmIntentService extends IntentService {
 				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();
 		        ImageLoader.getInstance().init(config);
 
-		        // With an image URL, the notification is posted only from this listener and
-		        // carries the loaded bitmap.
-		        ImageLoader.getInstance().loadImage(imageUrl, new  
-
-		        SimpleImageLoadingListener()
-		        { 
-		           @Override public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
-		           { 
-		        	   showNotification(packageName, title, message, eventUrl, loadedImage);
-		           } 
-		        });
+		        // With an image URL, the notification is posted only once the image has loaded and
+		        // carries the loaded bitmap. The load runs here, on the service's worker thread, so
+		        // the notification is posted before the wake lock below is released.
+		        Bitmap loadedImage = ImageLoader.getInstance().loadImageSync(imageUrl);
+		        if (loadedImage != null)
+		        	showNotification(packageName, title, message, eventUrl, loadedImage);
 			}
 			else
 			{		

@@ -10,6 +10,7 @@ import com.facebook.model.GraphUser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Holds the Facebook and GCM identifiers and the permission lists used for login. Every getter
@@ -72,7 +73,8 @@ public class HPConfig
 	}
 	public GraphUser 					GetFBUserInfo () { return fbUser ;};
 	public String 						GetFBUserMail () {
-		return (fbUser == null ? null : fbUser.asMap().get("email").toString());
+		// Null too when the user did not grant the email permission.
+		return (fbUser == null ? null : Objects.toString(fbUser.asMap().get("email"), null));
 	}
 	public String 						GetFBUserToken () { return fbUserToken ;};
 	public String 						GetGCMAppId () {return gcmAppId ;}

@@ -9,6 +9,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.AbstractList;
 
 import org.json.JSONException;
@@ -72,9 +73,9 @@ public class HoiHttpRequest {
 					AbstractList<Pair> paramMap = (AbstractList<Pair>)params[1];
 					for (Pair p : paramMap)
 					{
-						// Each pair adds "key=value&". For example, pairs (a,1) and (b,2) append
-						// "a=1&b=2&" after the token.
-						loginBuf.append(p.key + "=" + p.value + "&");
+						// Each pair adds "key=value&", URL encoded. For example, pairs (a,1) and (b,2)
+						// append "a=1&b=2&" after the token; a null value is sent as "null".
+						loginBuf.append(URLEncoder.encode(p.key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(p.value), "UTF-8") + "&");
 					}							
 									
 					// Send request to the server

@@ -60,9 +60,9 @@ public class HoiUnity {
 	
 	public static void SetPermissions(String _permissions)
 	{
-		// The split does not trim spaces, so "email, public_profile" yields " public_profile". An
-		// empty string gives a one-item list holding "", and null throws.
-		String[] permissions = _permissions.split(",");
+		// Spaces around the commas are dropped, so "email, public_profile" yields "public_profile".
+		// An empty string gives a one-item list holding "", and null throws.
+		String[] permissions = _permissions.trim().split("\\s*,\\s*");
 		ArrayList<String> permissionList = new ArrayList<String>(Arrays.asList(permissions));
 		
 		AllaNo allaNo = AllaNo.Instance();

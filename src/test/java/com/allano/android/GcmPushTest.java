@@ -1,7 +1,6 @@
 package com.allano.android;
 
 import static net.selnolor.NimbleBird.TestSupport.idle;
-import static net.selnolor.NimbleBird.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +63,6 @@ public class GcmPushTest {
 	public void picturePushOpensTheEventUrl() {
 		String image = Uri.fromFile(new File("src/main/res/drawable/ic_allano.png").getAbsoluteFile()).toString();
 		push("com.example.notinstalled", image, "https://event.example/summer", null);
-		waitFor(() -> shadowOf(notifications).getNotification(100) != null);
 		Notification n = shadowOf(notifications).getNotification(100);
 		assertEquals(Notification.BigPictureStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();

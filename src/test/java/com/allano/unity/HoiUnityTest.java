@@ -21,6 +21,8 @@ import com.allano.android.AllaNo;
 import com.allano.android.HoiHttpRequest;
 import com.allano.android.HoiWebView;
 import com.facebook.Session;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import net.selnolor.NimbleBird.TestSupport;
 
@@ -51,6 +53,7 @@ public class HoiUnityTest {
 		Session.setActiveSession(null);
 		Session.putAccount("1001", "Mina Park", "mina@example.com");
 		Session.posts.clear();
+		GooglePlayServicesUtil.resultCode = ConnectionResult.SUCCESS;
 		server = new GameServer();
 		HoiHttpRequest.apiUrl = server.url() + "api/";
 		game = TestSupport.startGame();
@@ -141,6 +144,16 @@ public class HoiUnityTest {
 	}
 
 	@Test
+	public void loginWorksWithoutPlayServices() {
+		GooglePlayServicesUtil.resultCode = 9;
+		HoiUnity.Initialize();
+		assertNull(Session.getActiveSession());
+		HoiUnity.Login();
+		login();
+		waitFor(() -> "1001".equals(HoiUnity.GetFBUserId()));
+	}
+
+	@Test
 	public void loginFailsWithoutAccountOrWhenCancelled() {
 		Session.putAccount(null, null, null);
 		initialize();
@@ -168,6 +181,12 @@ public class HoiUnityTest {
 		assertTrue(Session.getActiveSession().isClosed());
 		assertNull(AllaNo.Instance().GetConfig().GetFBUserToken());
 		assertNull(HoiUnity.GetFBUserInfo());
+
+		Session.putAccount("1002", "Jin Lee", null);
+		HoiUnity.Login();
+		login();
+		waitFor(() -> "1002".equals(HoiUnity.GetFBUserId()));
+		assertNull(AllaNo.Instance().GetConfig().GetFBUserMail());
 	}
 
 	@Test
@@ -182,6 +201,7 @@ public class HoiUnityTest {
 
 		HoiUnity.FBFeedDialog("stage1");
 		assertEquals(2, Session.posts.size());
+		assertEquals("stage1", Session.posts.get(1).getString("message"));
 		assertTrue(logs("AllaNo").contains("Post ID : 1001_2"));
 	}
 
@@ -197,7 +217,7 @@ public class HoiUnityTest {
 		Intent page = app.getNextStartedActivity();
 		String token = AllaNo.Instance().GetConfig().GetFBUserToken();
 		String key = AllaNo.Instance().GetConfig().GetGCMUserKey();
-		String url = "https://games.example/rank.html?fb_token=" + token + "&uuid=device-42&email=mina@example.com&fb_api_id=000000000000000&gcm_key=" + key;
+		String url = "https://games.example/rank.html?fb_token=" + token + "&uuid=device-42&email=mina%40example.com&fb_api_id=000000000000000&gcm_key=" + key;
 		assertEquals(url, page.getStringExtra("Url"));
 		Activity web = Robolectric.buildActivity(HoiWebView.class, page).setup().get();
 		WebView view = (WebView)((ViewGroup)web.findViewById(android.R.id.content)).getChildAt(0);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (a device service, not served): the services count as
- * present, so the availability check answers SUCCESS.
+ * present, so the availability check answers SUCCESS unless a test sets another result code.
  */
 package com.google.android.gms.common;
 
@@ -10,8 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 
 public class GooglePlayServicesUtil {
+	/** What the availability check answers; a test sets another code for a device without the services. */
+	public static int resultCode = ConnectionResult.SUCCESS;
+
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return ConnectionResult.SUCCESS;
+		return resultCode;
 	}
 
 	/** Missing (1), out of date (2), disabled (3) and invalid (9) services can be put right. */
