@@ -196,49 +196,53 @@ public class NBGSNativeUtil
 	/*! Indicator 시작*/
 	public static void StartActivityIndicator()
 	{
-		// The field is set later on the UI thread, so it stays null until that runnable runs.
-		if (mIndicator == null)
-		{
-			final Activity activity = mActivity;
+		// The field is read and set only on the UI thread, in call order, so a Stop that comes
+		// before this runnable has run still dismisses the indicator, and a second Start adds none.
+		final Activity activity = mActivity;
 
-			activity.runOnUiThread(new Runnable()
+		activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
 			{
-				@Override
-				public void run()
-				{
+				if (mIndicator == null)
 					mIndicator = new NBGSCircleIndicator(activity);
-				}
-			});
-		}
+			}
+		});
 	}
 
 	/*! Indicator 시작*/
 	public static void StartActivityIndicator(String _msg)
 	{
-		if (mIndicator == null)
+		final Activity activity = mActivity;
+
+		final String msg = _msg;
+
+		activity.runOnUiThread(new Runnable()
 		{
-			final Activity activity = mActivity;
-
-			final String msg = _msg;
-
-			activity.runOnUiThread(new Runnable()
+			@Override
+			public void run()
 			{
-				@Override
-				public void run()
-				{
+				if (mIndicator == null)
 					mIndicator = new NBGSMsgIndicator(activity, msg);
-				}
-			});
-		}
+			}
+		});
 	}
 
 	/*! Indicator 종료*/
 	public static void StopActivityIndicator()
 	{
-		if (mIndicator != null)
-			mIndicator.dismiss();
+		mActivity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (mIndicator != null)
+					mIndicator.dismiss();
 
-		mIndicator = null;
+				mIndicator = null;
+			}
+		});
 	}
 
 	/*! 토스트 메시지*/
@@ -261,35 +265,41 @@ public class NBGSNativeUtil
 	public static void ShowDialog(String _title, String _msg, String _left, String _center, String _right)
 	{
 
-		// Only one dialog at a time; calls while one exists are ignored.
-		if (mAlertDialog == null)
+		// Only one dialog at a time; calls while one exists are ignored. The field is read and
+		// set only on the UI thread, in call order, like the indicator's.
+		final Activity activity = mActivity;
+
+		final String title = _title;
+		final String msg = _msg;
+		final String left = _left;
+		final String center = _center;
+		final String right = _right;
+
+		activity.runOnUiThread(new Runnable()
 		{
-			final Activity activity = mActivity;
-
-			final String title = _title;
-			final String msg = _msg;
-			final String left = _left;
-			final String center = _center;
-			final String right = _right;
-
-			activity.runOnUiThread(new Runnable()
+			@Override
+			public void run()
 			{
-				@Override
-				public void run()
-				{
+				if (mAlertDialog == null)
 					mAlertDialog = new NBGSDialog(activity, title, msg, left, center, right);
-				}
-			});
-		}
+			}
+		});
 	}
 
 	/*! Dialog 비활성*/
 	public static void HideDialog()
 	{
-		if (mAlertDialog != null)
-			mAlertDialog.Destroy();
+		mActivity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (mAlertDialog != null)
+					mAlertDialog.Destroy();
 
-		mAlertDialog = null;
+				mAlertDialog = null;
+			}
+		});
 	}
 
 	/*! 로컬 알림 예약*/
@@ -316,8 +326,8 @@ public class NBGSNativeUtil
 		intent.putExtra("REPEAT", _repeat);
 
 		// The ID is the request code, so each ID owns one alarm, and scheduling it again replaces
-		// the earlier one.
-		PendingIntent pIntent = PendingIntent.getBroadcast(activity, _id, intent, 0);
+		// the earlier one along with its extras.
+		PendingIntent pIntent = PendingIntent.getBroadcast(activity, _id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
 
@@ -326,13 +336,16 @@ public class NBGSNativeUtil
 		calendar.setTimeZone(tz);
 		calendar.setTimeInMillis(System.currentTimeMillis());
 
-		// A positive hour means that hour today at :00:00, e.g. 9 gives 09:00 even if it has
-		// passed. Otherwise the alarm fires _interval seconds from now, e.g. 3600 gives one hour.
+		// A positive hour means the next time at that hour, :00:00, e.g. 9 gives 09:00 today, or
+		// tomorrow once it has passed. Otherwise the alarm fires _interval seconds from now, e.g.
+		// 3600 gives one hour.
 		if (_hour > 0)
 		{
 			calendar.set(Calendar.HOUR_OF_DAY, _hour);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
+			if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+				calendar.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		else
 			calendar.add(Calendar.SECOND, _interval);

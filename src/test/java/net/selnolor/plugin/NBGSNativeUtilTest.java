@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class NBGSNativeUtilTest {
@@ -113,7 +114,7 @@ public class NBGSNativeUtilTest {
 	}
 
 	@Test
-	public void indicatorsShowOneAtATimeUntilStopped() {
+	public void indicatorsShowOneAtATimeUntilStopped() throws Exception {
 		NBGSNativeUtil.StartActivityIndicator();
 		idle();
 		Dialog circle = ShadowDialog.getLatestDialog();
@@ -130,6 +131,14 @@ public class NBGSNativeUtilTest {
 		Dialog withMessage = ShadowDialog.getLatestDialog();
 		assertTrue(withMessage instanceof NBGSMsgIndicator && withMessage.isShowing());
 		assertTrue(shadowOf(withMessage.getWindow().getDecorView()).innerText().contains("Loading"));
+
+		// Unity calls from its own thread: a Stop right after a Start still dismisses it.
+		NBGSNativeUtil.StopActivityIndicator();
+		Thread unity = new Thread(() -> { NBGSNativeUtil.StartActivityIndicator(); NBGSNativeUtil.StopActivityIndicator(); });
+		unity.start();
+		unity.join();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -166,6 +175,8 @@ public class NBGSNativeUtilTest {
 	@Test
 	public void localNotificationSetsTheAlarmAndTheReceiverPostsIt() {
 		AlarmManager alarms = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
+		// Local time 12:xx, so 09:00 has passed today.
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY))));
 		NBGSNativeUtil.ScheduleLocalNotification(3, null, "Daily", "Come back", 9, 0, true);
 		ComponentName receiver = new ComponentName(activity, NBGSAlarmReceiver.class);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager().getComponentEnabledSetting(receiver));
@@ -175,9 +186,12 @@ public class NBGSNativeUtilTest {
 		nine.set(Calendar.MINUTE, 0);
 		nine.set(Calendar.SECOND, 0);
 		nine.set(Calendar.MILLISECOND, 0);
+		nine.add(Calendar.DAY_OF_YEAR, 1);
+		TimeZone.setDefault(null);
 		assertEquals(nine.getTimeInMillis() / 1000, daily.getTriggerAtMs() / 1000);
 		assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
 
+		NBGSNativeUtil.ScheduleLocalNotification(4, null, "Once", "Old", 0, 60, false);
 		long now = System.currentTimeMillis();
 		NBGSNativeUtil.ScheduleLocalNotification(4, null, "Once", "Energy", 0, 3600, false);
 		ShadowAlarmManager.ScheduledAlarm once = shadowOf(alarms).getNextScheduledAlarm();
