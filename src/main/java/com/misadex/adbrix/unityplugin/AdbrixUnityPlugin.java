@@ -53,13 +53,10 @@ public class AdbrixUnityPlugin extends UnityPlayerActivity{
 	* @param uniqueId - user_unique_id
 	*/
 	public static void setUserId(String uniqueId){
-		// The argument is copied to a final local because the anonymous Runnable can only capture
-		// final variables. The other setters follow the same pattern.
-		final String uniqueId1 = uniqueId;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	IgawCommon.setUserId(uniqueId1);
+            	IgawCommon.setUserId(uniqueId);
             }
 		});
 	}
@@ -70,11 +67,10 @@ public class AdbrixUnityPlugin extends UnityPlayerActivity{
 	* @param age - age
 	*/
 	public static void setAge(int age){
-		final int age1 = age;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	IgawCommon.setAge(age1);
+            	IgawCommon.setAge(age);
             }
 		});
 	}
@@ -85,11 +81,10 @@ public class AdbrixUnityPlugin extends UnityPlayerActivity{
 	* @param gender - gender
 	*/
 	public static void setGender(int gender){
-		final int gender1 = gender;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	IgawCommon.setGender(gender1);
+            	IgawCommon.setGender(gender);
             }
 		});
 	}
@@ -100,11 +95,10 @@ public class AdbrixUnityPlugin extends UnityPlayerActivity{
 	* @param eventName
 	*/
 	public static void firstTimeExperience(String eventName){
-		final String eventName1 = eventName;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IgawAdbrix.firstTimeExperience(eventName1);
+				IgawAdbrix.firstTimeExperience(eventName);
 			}
 		});
 	}
@@ -118,12 +112,10 @@ public class AdbrixUnityPlugin extends UnityPlayerActivity{
 	@Deprecated
 	public static void firstTimeExperience(String eventName, String etc){
 		// Deprecated overload that passes the extra etc string through unchanged.
-		final String eventName1 = eventName;
-		final String etc1 = etc;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IgawAdbrix.firstTimeExperience(eventName1, etc1);
+				IgawAdbrix.firstTimeExperience(eventName, etc);
 			}
 		});
 	}
@@ -134,11 +126,10 @@ public class AdbrixUnityPlugin extends UnityPlayerActivity{
         * @param eventName
         */
 	public static void retention(String eventName){
-		final String eventName1 = eventName;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IgawAdbrix.retention(eventName1);
+				IgawAdbrix.retention(eventName);
 			}
 		});
 	}
@@ -150,12 +141,10 @@ public class AdbrixUnityPlugin extends UnityPlayerActivity{
         * @param etc
         */
 	public static void retention(String eventName, String etc){
-		final String eventName1 = eventName;
-		final String etc1 = etc;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IgawAdbrix.retention(eventName1,etc1);
+				IgawAdbrix.retention(eventName,etc);
 			}
 		});
 	}
@@ -166,11 +155,10 @@ public class AdbrixUnityPlugin extends UnityPlayerActivity{
         * @param goodsName - goods_name
         */
 	public static void buy(String goodsName){
-		final String goodsName1 = goodsName;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IgawAdbrix.buy(goodsName1);
+				IgawAdbrix.buy(goodsName);
 			}
 		});
 	}
@@ -184,12 +172,10 @@ public class AdbrixUnityPlugin extends UnityPlayerActivity{
 	@Deprecated
 	public static void buy(String goodsName, String currency){
 		// Deprecated overload that also sends a currency string.
-		final String goodsName1 = goodsName;
-		final String currency1 = currency;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IgawAdbrix.buy(goodsName1,currency1);
+				IgawAdbrix.buy(goodsName,currency);
 			}
 		});
 	}
