@@ -27,7 +27,7 @@ public class NBGSAlarmReceiver extends WakefulBroadcastReceiver
 			{
 				// After a reboot, only repeating alarms are scheduled again; one-shot ones are
 				// dropped.
-				if (action != null && action.equals("android.intent.action.BOOT_COMPLETED"))
+				if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED))
 				{
 					if (repeat)
 						NBGSNativeUtil.ScheduleLocalNotification(id, icon, title, msg, hour, interval, repeat);

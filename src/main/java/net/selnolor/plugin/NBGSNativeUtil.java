@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -124,7 +125,7 @@ public class NBGSNativeUtil
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(_context)
 				.setSmallIcon(_context.getResources().getIdentifier(strIcon, "drawable", _context.getPackageName()))
 				.setContentTitle(_title)
-				.setContentText(_msg).setDefaults(-1).setTicker(_msg);
+				.setContentText(_msg).setDefaults(Notification.DEFAULT_ALL).setTicker(_msg);
 
 		Intent resultIntent = new Intent(_context, NBGSNotiResult.class);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -169,23 +170,22 @@ public class NBGSNativeUtil
 	/*! SystemUI 숨김*/
 	public static void HideSystemUI(Activity _activity)
 	{
-		final Activity activity = _activity;
-		final View decorView = activity.getWindow().getDecorView();
+		final View decorView = _activity.getWindow().getDecorView();
 		int ver = GetSDKVersion();
 
 		// Below API 16, the window's fullscreen flag hides the status bar instead.
-		if (ver >= 16)
+		if (ver >= Build.VERSION_CODES.JELLY_BEAN)
 		{
-			ActionBar actionBar = activity.getActionBar();
+			ActionBar actionBar = _activity.getActionBar();
 
 			if (actionBar != null)
 				actionBar.hide();
 		}
 		else
-			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			_activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// Immersive sticky mode needs API 19; older devices keep the navigation bar.
-		if (ver >= 19)
+		if (ver >= Build.VERSION_CODES.KITKAT)
 		{
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 
@@ -216,15 +216,13 @@ public class NBGSNativeUtil
 	{
 		final Activity activity = mActivity;
 
-		final String msg = _msg;
-
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				if (mIndicator == null)
-					mIndicator = new NBGSMsgIndicator(activity, msg);
+					mIndicator = new NBGSMsgIndicator(activity, _msg);
 			}
 		});
 	}
@@ -250,14 +248,12 @@ public class NBGSNativeUtil
 	{
 		final Activity activity = mActivity;
 
-		final String message = _msg;
-
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, _msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -269,19 +265,13 @@ public class NBGSNativeUtil
 		// set only on the UI thread, in call order, like the indicator's.
 		final Activity activity = mActivity;
 
-		final String title = _title;
-		final String msg = _msg;
-		final String left = _left;
-		final String center = _center;
-		final String right = _right;
-
 		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				if (mAlertDialog == null)
-					mAlertDialog = new NBGSDialog(activity, title, msg, left, center, right);
+					mAlertDialog = new NBGSDialog(activity, _title, _msg, _left, _center, _right);
 			}
 		});
 	}
