@@ -489,7 +489,7 @@ public class AllaNo {
 			}
 
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				return fetchRegistrationId();
 			}
 

@@ -54,7 +54,7 @@ public class HoiHttpRequest {
 				
 				try{
 				// For example, params[0] "login" posts to the "login/" path under api/.
-				u = new URL(apiUrl + (String)params[0] + "/");
+				u = new URL(apiUrl + params[0] + "/");
 				} catch (MalformedURLException e) { return null; }
 
 				try {
@@ -63,24 +63,24 @@ public class HoiHttpRequest {
 					c.setDoOutput(true);
 					
 					// Add parameters to connection
-					StringBuffer loginBuf = new StringBuffer();
+					StringBuffer formBuf = new StringBuffer();
 					
-					loginBuf.append("api_token=");
-					loginBuf.append("YOUR_API_TOKEN");
-					loginBuf.append("&");
+					formBuf.append("api_token=");
+					formBuf.append("YOUR_API_TOKEN");
+					formBuf.append("&");
 					
 					@SuppressWarnings("unchecked")
-					AbstractList<Pair> paramMap = (AbstractList<Pair>)params[1];
-					for (Pair p : paramMap)
+					AbstractList<Pair> pairs = (AbstractList<Pair>)params[1];
+					for (Pair p : pairs)
 					{
 						// Each pair adds "key=value&", URL encoded. For example, pairs (a,1) and (b,2)
 						// append "a=1&b=2&" after the token; a null value is sent as "null".
-						loginBuf.append(URLEncoder.encode(p.key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(p.value), "UTF-8") + "&");
+						formBuf.append(URLEncoder.encode(p.key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(p.value), "UTF-8") + "&");
 					}							
 									
 					// Send request to the server
 					streamWriter = new OutputStreamWriter(c.getOutputStream ());
-					streamWriter.write(loginBuf.toString());
+					streamWriter.write(formBuf.toString());
 					streamWriter.flush();
 					streamWriter.close();
 					c.connect ();
@@ -90,7 +90,7 @@ public class HoiHttpRequest {
 					String response = null;
 					// The body is read only on HTTP 200, and it is kept only when its JSON
 					// "status" field is also 200. Anything else returns null.
-					if (c.getResponseCode() == 200) // 200 very important
+					if (c.getResponseCode() == HttpURLConnection.HTTP_OK) // 200 very important
 					{
 						// Read Server Response
 						BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
@@ -129,9 +129,8 @@ public class HoiHttpRequest {
 			@Override
 			protected void onPostExecute(Object result) {
 				// A null result covers every failure, and in that case the delegate is not called.
-				String test = (String)result;
-				if (test != null)
-					delegate.onResponse((String)result);
+				if (result != null)
+					delegate.onResponse(result);
 			}
 	}
 }

@@ -19,8 +19,7 @@ public class HoiUnity {
 	 */
 	public static Activity GetActivity()
 	{
-		Activity activity = UnityPlayer.currentActivity;
-		return activity;
+		return UnityPlayer.currentActivity;
 	}
 	
 	public static void Initialize()
@@ -72,22 +71,19 @@ public class HoiUnity {
 	// Status - Are you Facebook Login?
 	public static boolean IsLogIn()
 	{
-		boolean isLogin = AllaNo.Instance().IsLogin();
-		return isLogin;
+		return AllaNo.Instance().IsLogin();
 	}	
 	
 	// Get FB UserId
 	public static String GetFBUserId()
 	{
-		String userId = AllaNo.Instance().GetConfig().GetFBUserId();
-		return userId;
+		return AllaNo.Instance().GetConfig().GetFBUserId();
 	}
 	
 	// Get FB UserInfo
 	public static GraphUser GetFBUserInfo()
 	{
-		GraphUser user = AllaNo.Instance().GetConfig().GetFBUserInfo();
-		return user;
+		return AllaNo.Instance().GetConfig().GetFBUserInfo();
 	}	
 	
 	// FB Feed Dialog
