@@ -33,7 +33,7 @@ public final class AdLoader {
 	 * A null context is only logged. mediaKey then stays null and AdManager keeps its previous
 	 * context.
 	 */
-	private AdLoader(Context context, byte dummy) {
+	public AdLoader(Context context) {
 		if(context==null) {
 			Log.e("ADLIB_SDK", "Context cannot be null.");
 		} else {
@@ -41,10 +41,6 @@ public final class AdLoader {
 			// The context is stored on the shared AdManager, so the last loader created wins.
 			AdManager.getInstance().context = context;
 		}
-	}
-	
-	public AdLoader(Context context) {
-		this(context, (byte) 0);
 	}
 	
 	public final void loadAd(int prod) {

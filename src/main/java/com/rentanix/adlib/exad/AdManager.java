@@ -73,11 +73,11 @@ public final class AdManager {
 		if(!convert) {
 			Document doc = Jsoup.parse(html);
 			String meta = "";
-			Elements e1 = doc.head().select("meta[http-equiv=Content-Type]");
-			Elements e2 = doc.head().select("meta[charset]");
+			Elements contentTypeMetas = doc.head().select("meta[http-equiv=Content-Type]");
+			Elements charsetMetas = doc.head().select("meta[charset]");
 			// A charset tag is added only when neither the http-equiv nor the charset form is
 			// present.
-			if(e1.isEmpty()&&e2.isEmpty()) {
+			if(contentTypeMetas.isEmpty()&&charsetMetas.isEmpty()) {
 				meta += "<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />";
 			}
 			if(doc.head().select("meta[http-equiv=Cache-Control]").isEmpty()) {

@@ -105,6 +105,5 @@ final class ResponseHandler extends Handler {
 				}
 				break;
 		}
-		return;
 	}
 }

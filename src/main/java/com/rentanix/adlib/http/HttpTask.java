@@ -37,7 +37,7 @@ public final class HttpTask extends AsyncTask<Object, Void, Void> {
 			entity.writeTo(out);
 			out.close();
 			int status = c.getResponseCode();
-			if(status != 200) {
+			if(status != HttpURLConnection.HTTP_OK) {
 				handler.obtainMessage(1, "HTTP "+status).sendToTarget();
 				return null;
 			}
